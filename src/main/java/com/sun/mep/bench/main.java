@@ -157,6 +157,7 @@ public class main
 		     b=(benchmark)Class.forName(tClass).newInstance();
 		}  catch (Exception e)   {
 		    System.out.println("Invalid benchmark name:"+e.toString());
+		    continue;
 		}
 
 		// The same instance is reused for every run, so any state left by one run carries into the

@@ -28,6 +28,7 @@ public class midletMain extends MIDlet implements CommandListener, Runnable
 	try  { mn = new main(); }
         catch (IOException e)  {
 	    System.out.println("IO Exception: " + e.toString());
+	    throw new RuntimeException(e.toString());
         }
     }
 
@@ -70,9 +71,10 @@ public class midletMain extends MIDlet implements CommandListener, Runnable
     /**
      * Runs on its own thread, started by the Start command, so the UI stays responsive. Each pass
      * runs the whole list once per benchmark, and each field shows that pass's total, since
-     * runBenchmarks resets it.
+     * runBenchmarks resets it. A second thread, started after Clear, waits here until the first
+     * has finished.
      */
-    public void run() {
+    public synchronized void run() {
         int i=0;
 
 	try {
@@ -96,8 +98,7 @@ public class midletMain extends MIDlet implements CommandListener, Runnable
 
     public void commandAction(Command c, Displayable s)     {
 	if (c == startCommand)   {
-	    // Start is swapped for Clear so a second benchmark thread cannot be started from this
-	    // form.
+	    // Start is swapped for Clear, so a second benchmark thread starts only after Clear.
 	    frm.removeCommand(startCommand);
 	    frm.addCommand(clearCommand);
 	    new Thread(this).start();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import org.junit.Test;
 
@@ -33,5 +36,26 @@ public class mainTest {
             + "<a2><a1>Leaf node text</a1><a1>Leaf node text</a1></a2></root>"
             + "Stats: startTags=7 EndTags=7 TextTags=3 WhiteSpace=13 Comments=1 DocTypes=1"
             + " EndDocs=1 ProcInstructions=1 Attributes=4\n"));
+    }
+
+    @Test
+    public void anEntryWhoseClassIsMissingIsSkipped() throws Exception {
+        // a class loader that finds badlist/benchlist.txt before the suite's own list
+        URL list = getClass().getResource("/badlist/");
+        URL classes = main.class.getProtectionDomain().getCodeSource().getLocation();
+        Class c = new URLClassLoader(new URL[] {list, classes}, null).loadClass(main.class.getName());
+        Method run = c.getDeclaredMethod("runBenchmarks", String[].class);
+        run.setAccessible(true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out));
+        try {
+            run.invoke(c.newInstance(), (Object) new String[] {"-r", "1"});
+        } finally {
+            System.setOut(stdout);
+        }
+        String table = out.toString();
+        assertTrue(table, table.matches("(?s).*\nInvalid benchmark name:[^\n]*no.such.Bench\n"
+            + "kXML\\.+\\d+\nGRAND TOTAL\\.+\\d+\n-+\n"));
     }
 }

@@ -3,6 +3,9 @@ package com.sun.mep.bench;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -37,5 +40,23 @@ public class midletMainTest {
             String score = ((StringItem) form.get(i)).getText();
             assertTrue(score, score.matches("\\d+"));
         }
+
+        // Clear during a run brings Start back; the second run waits for the first
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out));
+        Thread first = new Thread((Runnable) midlet), second = new Thread((Runnable) midlet);
+        try {
+            first.start();
+            second.start();
+            first.join();
+            second.join();
+        } finally {
+            System.setOut(stdout);
+        }
+        // the emulator follows each line of the MIDlet with a tab-indented caller line
+        String tables = out.toString().replaceAll("\t[^\n]*\n", "");
+        assertTrue(tables, tables.matches(
+            "(-{36}\n?-\n[^\n]*\n[^\n]*\nkXML\\.+\\d+\nGRAND TOTAL\\.+\\d+\n-{36}\n?-\n){10}"));
     }
 }
