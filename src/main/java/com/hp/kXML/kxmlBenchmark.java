@@ -47,7 +47,6 @@ public class kxmlBenchmark extends benchmark {
 		cmdStream = (ByteArrayInputStream) (benchmarkDataHT.get(cmdFileName));
 		cmdStream.reset();    		// insurance, to get us to the stream start
 		Command cmd;
-		int i = 0;
 		// Execution stops at the first empty line as well as at end of stream, so any commands
 		// after a blank line never run.
 		while ((cmd = getCmd()) != null) {
@@ -129,10 +128,7 @@ public class kxmlBenchmark extends benchmark {
 		Command(String cmd) {
 			// The first character picks the command, and its arguments start at index 2, after one
 			// separator character.
-			String st = cmd.substring(0, 1);
-			char[] c = st.toCharArray();
-
-			switch (c[0]) {
+			switch (cmd.charAt(0)) {
 				case ';':
 					cmdCode = COMMENT;
 					break;
