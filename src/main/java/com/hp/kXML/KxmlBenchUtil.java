@@ -34,9 +34,9 @@ public class KxmlBenchUtil {
 	/*
 	 * Constructor
 	 */
-	public KxmlBenchUtil(Hashtable hashtable, PrintStream logStream, PrintStream refStream) {
+	public KxmlBenchUtil(Hashtable benchDataHT, PrintStream logStream, PrintStream refStream) {
 		initStats();
-		benchData = hashtable;
+		benchData = benchDataHT;
 		log = logStream;
 		ref = refStream;
 	}
