@@ -16,8 +16,8 @@ public class main
     private final String benchmarkList="/benchlist.txt";
     private final int nameLen=25, scoreLen = 12;
     private String bench0desc;
-    final public String copyright=new java.lang.String(
-	"EEMBC MochaBench, Copyright (c) 2003, EDN Embedded \nMicroprocessor Benchmark Consortium (EEMBC), Inc.");
+    final public String copyright=
+	"EEMBC MochaBench, Copyright (c) 2003, EDN Embedded \nMicroprocessor Benchmark Consortium (EEMBC), Inc.";
 
     private static class NullOutputStream extends OutputStream  {
 	public void write(int b) throws IOException {}
